@@ -175,6 +175,7 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
