@@ -21,6 +21,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Calculates Net income from basic pay, allowances and deductions using fixed PAYE bands.
@@ -450,23 +452,23 @@ public class MainActivity extends AppCompatActivity {
     public static String doubleZero(double val){
         // The value is rounded to two places first, then grouped. So 1234.567 becomes 1234.57,
         // which is shown as "1,234.57".
-        return formatNum(Double.parseDouble(new DecimalFormat("0.00").format(val)));
+        return formatNum(Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(val)));
     }
 
     /**
-     * Views and values are static, so all instances of this screen share them.
+     * Views belong to this screen. Values are static, so all instances of this screen share them.
      */
-    private static EditText edtBasicPay;
-    private static Button btnCalc;
-    private static CheckBox chkNapsa, chkNhi;
-    private static EditText edtAllowances, edtDeductions;
-    private static TextView tvGross, tvDeduct;
-    private static TextView tvRate1, tvRate2, tvRate3, tvRate4;
-    private static TextView tvAmt1, tvAmt2, tvAmt3, tvAmt4;
-    private static TextView tvPay1, tvPay2, tvPay3, tvPay4;
-    private static TextView tvSumAmt, tvSumPay;
-    private static TextView tvNetPay;
-    private static TextView tvNhi, tvNAPSA;
+    private EditText edtBasicPay;
+    private Button btnCalc;
+    private CheckBox chkNapsa, chkNhi;
+    private EditText edtAllowances, edtDeductions;
+    private TextView tvGross, tvDeduct;
+    private TextView tvRate1, tvRate2, tvRate3, tvRate4;
+    private TextView tvAmt1, tvAmt2, tvAmt3, tvAmt4;
+    private TextView tvPay1, tvPay2, tvPay3, tvPay4;
+    private TextView tvSumAmt, tvSumPay;
+    private TextView tvNetPay;
+    private TextView tvNhi, tvNAPSA;
 
     private static double basicPay;
     private static double rate1, rate2, rate3, rate4;

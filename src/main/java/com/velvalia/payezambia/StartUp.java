@@ -33,8 +33,9 @@ public class StartUp extends AppCompatActivity {
         boolean isBioAuth = prefs.getBoolean("com.velvalia.payezambia.bio_auth",false);
         BiometricPrompt biometricPrompt;
 
-        // A prompt is only built on API 28 and above. On lower versions the reference stays null.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        // A prompt is only built on API 23 and above, where androidx biometric can use the
+        // fingerprint sensor. On lower versions the reference stays null.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Executor executor = ContextCompat.getMainExecutor(this);
 
             BiometricPrompt.AuthenticationCallback authenticationCallback = new BiometricPrompt.AuthenticationCallback() {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +82,18 @@ public class MainActivityTest {
         assertEquals("0.00", text(R.id.tvNhi));
         assertEquals("8,674.00", text(R.id.tvNetPay));
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void calculatesUnderCommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            calculate("10000", "", "", false, false);
+            assertEquals("8.674,00", text(R.id.tvNetPay));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricPrompt;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -32,9 +34,13 @@ public class StartUpTest {
         return activity;
     }
 
-    private StartUp launchWithBioAuth() {
+    private static void turnOnBioAuth() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("com.velvalia.payezambia.bio_auth", true).commit();
+    }
+
+    private StartUp launchWithBioAuth() {
+        turnOnBioAuth();
         StartUp activity = launch();
         assertNotNull("biometric prompt shown", ShadowBiometricPrompt.getCurrentPrompt());
         return activity;
@@ -98,5 +104,18 @@ public class StartUpTest {
         StartUp activity = launch();
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void bioAuthBelowApi28UsesFingerprintPrompt() {
+        turnOnBioAuth();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
+        try {
+            // Robolectric has no fingerprint sensor, so the prompt reports ERROR_HW_NOT_PRESENT.
+            assertOpensMain(launch());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
