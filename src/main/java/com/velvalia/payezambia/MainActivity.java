@@ -43,31 +43,31 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        edtBasicPay = (EditText) findViewById(R.id.edtBasicPay);
-        edtAllowances = (EditText) findViewById(R.id.edtAllowances);
-        edtDeductions = (EditText) findViewById(R.id.edtDeductions);
-        tvGross = (TextView) findViewById(R.id.tvGross);
-        tvDeduct = (TextView) findViewById(R.id.tvDed_total);
-        tvRate1 = (TextView) findViewById(R.id.tvRate1);
-        tvRate2 = (TextView) findViewById(R.id.tvRate2);
-        tvRate3 = (TextView) findViewById(R.id.tvRate3);
-        tvRate4 = (TextView) findViewById(R.id.tvRate4);
-        tvAmt1 = (TextView) findViewById(R.id.tvAmt1);
-        tvAmt2 = (TextView) findViewById(R.id.tvAmt2);
-        tvAmt3 = (TextView) findViewById(R.id.tvAmt3);
-        tvAmt4 = (TextView) findViewById(R.id.tvAmt4);
-        tvPay1 = (TextView) findViewById(R.id.tvPay1);
-        tvPay2 = (TextView) findViewById(R.id.tvPay2);
-        tvPay3 = (TextView) findViewById(R.id.tvPay3);
-        tvPay4 = (TextView) findViewById(R.id.tvPay4);
-        tvSumPay = (TextView) findViewById(R.id.tvSumPay);
-        tvSumAmt = (TextView) findViewById(R.id.tvSumAmt);
-        tvNetPay = (TextView) findViewById(R.id.tvNetPay);
-        tvNAPSA = (TextView) findViewById(R.id.tvNAPSA);
-        chkNhi = (CheckBox) findViewById(R.id.chkNhi);
-        tvNhi = (TextView) findViewById(R.id.tvNhi);
-        chkNapsa = (CheckBox) findViewById(R.id.chkNapsa);
-        btnCalc = (Button) findViewById(R.id.btnCalc);
+        edtBasicPay = findViewById(R.id.edtBasicPay);
+        edtAllowances = findViewById(R.id.edtAllowances);
+        edtDeductions = findViewById(R.id.edtDeductions);
+        tvGross = findViewById(R.id.tvGross);
+        tvDeduct = findViewById(R.id.tvDed_total);
+        tvRate1 = findViewById(R.id.tvRate1);
+        tvRate2 = findViewById(R.id.tvRate2);
+        tvRate3 = findViewById(R.id.tvRate3);
+        tvRate4 = findViewById(R.id.tvRate4);
+        tvAmt1 = findViewById(R.id.tvAmt1);
+        tvAmt2 = findViewById(R.id.tvAmt2);
+        tvAmt3 = findViewById(R.id.tvAmt3);
+        tvAmt4 = findViewById(R.id.tvAmt4);
+        tvPay1 = findViewById(R.id.tvPay1);
+        tvPay2 = findViewById(R.id.tvPay2);
+        tvPay3 = findViewById(R.id.tvPay3);
+        tvPay4 = findViewById(R.id.tvPay4);
+        tvSumPay = findViewById(R.id.tvSumPay);
+        tvSumAmt = findViewById(R.id.tvSumAmt);
+        tvNetPay = findViewById(R.id.tvNetPay);
+        tvNAPSA = findViewById(R.id.tvNAPSA);
+        chkNhi = findViewById(R.id.chkNhi);
+        tvNhi = findViewById(R.id.tvNhi);
+        chkNapsa = findViewById(R.id.chkNapsa);
+        btnCalc = findViewById(R.id.btnCalc);
 
         // These keys hold the inputs as strings. A missing key gives an empty field, so the user
         // must enter a basic pay before calculating.
