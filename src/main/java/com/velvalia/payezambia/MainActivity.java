@@ -138,10 +138,7 @@ public class MainActivity extends AppCompatActivity {
                 calc(basicPay,allowances,deductions);
 
                 //popupToast Confirmation Message
-                Context contxt = getApplicationContext();
-                CharSequence txt = "Done";
-                int duration = Toast.LENGTH_SHORT;
-                Toast toast = Toast.makeText(contxt,txt,duration);
+                Toast toast = Toast.makeText(getApplicationContext(),"Done",Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL,0,0);
                 toast.show();
             }
@@ -440,8 +437,7 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setMessage(msg);
 
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     /**

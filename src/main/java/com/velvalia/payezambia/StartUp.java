@@ -1,6 +1,5 @@
 package com.velvalia.payezambia;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,10 +47,7 @@ public class StartUp extends AppCompatActivity {
                     if (errorCode == BiometricPrompt.ERROR_HW_UNAVAILABLE || errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
                         showDialog(errString.toString());
                     } else if(errorCode == BiometricPrompt.ERROR_HW_NOT_PRESENT){
-                        Context contxt = getApplicationContext();
-                        CharSequence txt = errString;
-                        int duration = Toast.LENGTH_SHORT;
-                        Toast toast = Toast.makeText(contxt,txt,duration);
+                        Toast toast = Toast.makeText(getApplicationContext(),errString,Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL,0,0);
                         toast.show();
                         showMainScreen();
