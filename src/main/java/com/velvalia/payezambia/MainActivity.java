@@ -264,9 +264,9 @@ public class MainActivity extends AppCompatActivity {
      * Performs all PAYE-related calculations
      * @param initBasicPay Basic Pay
      * @param initAllowances Total Allowances
-     * @param initDeduduc Total Deductions
+     * @param initDeductions Total Deductions
      */
-    private void calc(double initBasicPay, double initAllowances, double initDeduduc){
+    private void calc(double initBasicPay, double initAllowances, double initDeductions){
         // setPrefValues must run before freshValues, because freshValues shows the amounts and
         // taxes that setPrefValues has just set to zero. Without it, figures from the previous
         // calculation would remain on screen.
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
             tvAmt1.setText(doubleZero(gross));
             tvSumAmt.setText(doubleZero(gross));
             tvSumPay.setText(doubleZero(0));
-            tvNetPay.setText(doubleZero(gross - napsa - nhi - initDeduduc));
+            tvNetPay.setText(doubleZero(gross - napsa - nhi - initDeductions));
         } else {
             tvAmt1.setText(doubleZero(amt1));
             rem = gross - amt1;
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
                     paySum = pay1 + pay2 + pay3 + pay4;
                     // amtSum equals gross here, because the bands split gross exactly. The bands
                     // not reached keep 0 from setPrefValues.
-                    netPay = amtSum - paySum - napsa - nhi - initDeduduc;
+                    netPay = amtSum - paySum - napsa - nhi - initDeductions;
                     tvSumAmt.setText(doubleZero(amtSum));
                     tvSumPay.setText(doubleZero(paySum));
                     tvNetPay.setText(doubleZero(netPay));
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
                     //Populate sections
                     amtSum = amt1 + amt2 + amt3 + amt4;
                     paySum = pay1 + pay2 + pay3 + pay4;
-                    netPay = amtSum - paySum - napsa - nhi - initDeduduc;
+                    netPay = amtSum - paySum - napsa - nhi - initDeductions;
                     tvSumAmt.setText(doubleZero(amtSum));
                     tvSumPay.setText(doubleZero(paySum));
                     tvNetPay.setText(doubleZero(netPay));
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
                 //Populate sections
                 amtSum = amt1 + amt2 + amt3 + amt4;
                 paySum = pay1 + pay2 + pay3 + pay4;
-                netPay = amtSum - paySum - napsa - nhi - initDeduduc;
+                netPay = amtSum - paySum - napsa - nhi - initDeductions;
                 tvSumAmt.setText(doubleZero(amtSum));
                 tvSumPay.setText(doubleZero(paySum));
                 tvNetPay.setText(doubleZero(netPay));
